@@ -1,8 +1,11 @@
 package com.norsabex.newdownloader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+
+import androidx.preference.PreferenceManager;
 
 import java.util.Locale;
 
@@ -34,6 +37,15 @@ public class Constants {
 		Configuration config = resources.getConfiguration();
 		config.setLocale(locale);
 		resources.updateConfiguration(config, resources.getDisplayMetrics());
+	}
+
+	/**
+	 * The site Reloader and Web talk to, ending in "/". The "site" preference points them at
+	 * another server.
+	 */
+	public static String site(Context context)
+	{
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("site", "https://www.instagram.com/");
 	}
 	
 }

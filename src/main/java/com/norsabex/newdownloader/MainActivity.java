@@ -32,6 +32,7 @@ import androidx.preference.PreferenceManager;
 
 import com.norsabex.newdownloader.DilaogsFragments.AccesFragment;
 import com.norsabex.newdownloader.DilaogsFragments.AdFragment;
+import com.norsabex.newdownloader.DilaogsFragments.ExitFragment;
 import com.norsabex.newdownloader.Download.Downloader;
 import com.norsabex.newdownloader.InstagramData.ConnectToInstagram;
 import com.norsabex.newdownloader.InstagramData.InstagramApp;
@@ -200,6 +201,9 @@ public class MainActivity extends AppCompatActivity {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else if (sharedPreferences.getInt("theme", Constants.THEME_DAY) == Constants.THEME_AUTO) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
+        if (sharedPreferences.contains("language")) {
+            Constants.setLocale(this, sharedPreferences.getString("language", "en"));
         }
 
 
@@ -428,6 +432,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    public void onBackPressed() {
+        if (nativeAd != null) {
+            ExitFragment exitFragment = ExitFragment.newInstance();
+            exitFragment.setNativeAd(nativeAd);
+            exitFragment.show(getSupportFragmentManager(), "exit");
+        } else {
+            super.onBackPressed();
+        }
+    }
 
     @Override
     public boolean onSupportNavigateUp() {

@@ -17,6 +17,7 @@ import com.downloader.OnProgressListener;
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
 import com.downloader.Progress;
+import com.norsabex.newdownloader.Constants;
 import com.norsabex.newdownloader.R;
 import com.norsabex.newdownloader.Retrofit.Interfaces.MedaiInterfaceAPI;
 import com.norsabex.newdownloader.Retrofit.POJOObjects.ContentPOJO;
@@ -256,7 +257,7 @@ public class Reloader {
         Retrofit retrofit=new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
-                .baseUrl("https://www.instagram.com/p/"+content.getId_shortcode()+"/")
+                .baseUrl(Constants.site(context)+"p/"+content.getId_shortcode()+"/")
                 .build();
 
         //interface

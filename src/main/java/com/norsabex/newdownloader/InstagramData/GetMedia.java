@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
+import com.norsabex.newdownloader.DilaogsFragments.PrivateUserFragment;
 import com.norsabex.newdownloader.DilaogsFragments.WaitingFragment;
 import com.norsabex.newdownloader.R;
 import com.norsabex.newdownloader.Retrofit.Interfaces.MedaiInterfaceAPI;
@@ -57,12 +58,14 @@ public class GetMedia {
         call.enqueue(new Callback<ContentPOJO>() {
             @Override
             public void onResponse(Call<ContentPOJO> call, Response<ContentPOJO> response) {
+                waitingFragment.dismiss();
                 if (response.isSuccessful()){
-                    waitingFragment.dismiss();
                     ClipboardManager clipboard =(ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE) ;
                     ClipData clip = ClipData.newPlainText("","");
                     clipboard.setPrimaryClip(clip);
                     contentPOJOMutableLiveData.postValue(response.body());
+                } else {
+                    PrivateUserFragment.newInstance().show(((FragmentActivity)context).getSupportFragmentManager(),"private");
                 }
             }
 

@@ -293,7 +293,7 @@ public final class ContentDAO_Impl implements ContentDAO {
       public LimitOffsetDataSource<Content> create() {
         // Naming content_table makes the data source invalidate, and paging reload, after any
         // change to that table. Pages are cut from the query with LIMIT and OFFSET.
-        return new LimitOffsetDataSource<Content>(__db, _statement, "content_table") {
+        return new LimitOffsetDataSource<Content>(__db, _statement, false, "content_table") {
           @Override
           protected List<Content> convertRows(Cursor cursor) {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -443,7 +443,7 @@ public final class ContentDAO_Impl implements ContentDAO {
     return new DataSource.Factory<Integer, String>() {
       @Override
       public LimitOffsetDataSource<String> create() {
-        return new LimitOffsetDataSource<String>(__db, _statement, "content_table") {
+        return new LimitOffsetDataSource<String>(__db, _statement, false, "content_table") {
           @Override
           protected List<String> convertRows(Cursor cursor) {
             final List<String> _result = new ArrayList<String>(cursor.getCount());

@@ -28,6 +28,7 @@ public abstract class ContentDatabase extends RoomDatabase {
                     ContentDatabase.class,
                     "content_database")
                     .fallbackToDestructiveMigration()
+                    .allowMainThreadQueries()
                     .addCallback(roomCallBack)
                     .build();
         }

@@ -1,0 +1,34 @@
+package com.norsabex.newdownloader;
+
+import android.Manifest;
+import android.app.Application;
+
+import androidx.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+import instagram.InstagramServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in site over src/test/resources/site, points the app's "site" setting at it
+ * and grants the storage permission, as a user tapping Allow would.
+ */
+public final class StandInSite {
+
+    public static InstagramServer start(int port) throws IOException {
+        InstagramServer server = new InstagramServer(new File("src/test/resources/site"), port).start();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("site", server.getBaseUrl()).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return server;
+    }
+
+    public static String link(InstagramServer server, String shortcode) {
+        return server.getBaseUrl() + "p/" + shortcode + "/";
+    }
+}
