@@ -27,11 +27,6 @@ public class QuickActivity extends AppCompatActivity {
     MutableLiveData<ContentPOJO> pojoLiveData = new MutableLiveData<>();
     MutableLiveData<UnifiedNativeAd> adLiveData = new MutableLiveData<>();
 
-    private void send() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        new ConnectToInstagram(this, sharedPreferences).SendRequestFromQuick(getIntent().getStringExtra(Intent.EXTRA_TEXT), sharedPreferences.getBoolean("logged", false), sharedPreferences.getString("cookie", "null"), pojoLiveData);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +36,8 @@ public class QuickActivity extends AppCompatActivity {
         // has started, when the sheet's dialog exists.
         pojoLiveData.observe(this, quickFragment::LoadContent);
         adLiveData.observe(this, quickFragment::setNativeAd);
-        send();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        new ConnectToInstagram(this, sharedPreferences).SendRequestFromQuick(getIntent().getStringExtra(Intent.EXTRA_TEXT), sharedPreferences.getBoolean("logged", false), sharedPreferences.getString("cookie", "null"), pojoLiveData);
 
         MobileAds.initialize(getApplicationContext(), initializationStatus -> { });
         new AdLoader.Builder(getApplicationContext(), ADMOB_AD_UNIT_ID)
@@ -49,21 +45,5 @@ public class QuickActivity extends AppCompatActivity {
                 .withAdListener(new AdListener())
                 .build()
                 .loadAd(new AdRequest.Builder().build());
-    }
-
-    /**
-     * GetPrivateUser starts Web from this activity for a closed account. The login is stored as
-     * MainActivity stores it, and the link is sent again.
-     */
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == Constants.REQUEST_CODE) {
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
-                    .putString("cookie", data.getStringExtra("cookiesfromweb"))
-                    .putBoolean("logged", true)
-                    .apply();
-            send();
-        }
     }
 }
