@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.downloader.OnDownloadListener;
@@ -258,7 +257,6 @@ public class Reloader {
         Retrofit retrofit=new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
-                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .baseUrl(Constants.site(context)+"p/"+content.getId_shortcode()+"/")
                 .build();
 
