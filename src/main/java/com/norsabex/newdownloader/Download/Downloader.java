@@ -95,7 +95,7 @@ public class Downloader{
 
 
 
-    Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl("https://instagram.com/").callbackExecutor(new Handler(Looper.getMainLooper())::post);
+    Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl("https://instagram.com/");
     Retrofit retrofit = retrofitBuilder.build();
     DownloadInterface downloadInterface = retrofit.create(DownloadInterface.class);
 

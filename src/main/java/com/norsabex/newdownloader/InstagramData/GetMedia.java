@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
@@ -49,7 +48,6 @@ public class GetMedia {
         final Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
-                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .baseUrl(url)
                 .build();
         Call<ContentPOJO> call =retrofit.create(MedaiInterfaceAPI.class).getContent();
