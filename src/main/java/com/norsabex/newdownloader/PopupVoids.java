@@ -12,21 +12,19 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentManager;
 
 import com.norsabex.newdownloader.DilaogsFragments.ManualFragment;
+import com.norsabex.newdownloader.DilaogsFragments.PrivacyFragment;
 
 /**
  * The drawer's feedback, instruction and rate entries.
  */
 public class PopupVoids {
 
-    // The address PrivacyFragment's policy gives.
-    private static final String FEEDBACK_MAIL = "contact@mail.example";
-
     public static void feedback(Activity activity, int width, int height) {
         View view = activity.getLayoutInflater().inflate(R.layout.popup_feedback, null);
         PopupWindow popupWindow = new PopupWindow(view, width, height, true);
         EditText message = view.findViewById(R.id.popup_feedback_message);
         view.findViewById(R.id.popup_feedback_send).setOnClickListener(v -> {
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + FEEDBACK_MAIL));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + PrivacyFragment.MAIL));
             intent.putExtra(Intent.EXTRA_TEXT, message.getText().toString());
             activity.startActivity(intent);
             popupWindow.dismiss();

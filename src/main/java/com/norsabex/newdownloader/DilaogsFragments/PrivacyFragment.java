@@ -16,6 +16,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  */
 public class PrivacyFragment extends BottomSheetDialogFragment {
 
+    public static final String MAIL = "contact@mail.example";
+
     public PrivacyFragment() {}
 
     public static PrivacyFragment newInstance() {
@@ -54,7 +56,7 @@ public class PrivacyFragment extends BottomSheetDialogFragment {
                 "or to disclose your personal information to a third party for commercial gains.\n\n" +
                 "Contact us It should be noted that whether or not to send us your feedback or bug report is a completely voluntary initiative upon your own decision. " +
                 "If you have concern about your PII being misused, or if you want further information about our privacy policy and what it means, " +
-                "please feel free to email us at contact@mail.example, we will endeavor to provide clear answers to your questions in a timely manner.\n\n");
+                "please feel free to email us at " + MAIL + ", we will endeavor to provide clear answers to your questions in a timely manner.\n\n");
         return dialog;
     }
 }
