@@ -5,8 +5,6 @@ import android.app.Application;
 
 import androidx.preference.PreferenceManager;
 
-import com.norsabex.newdownloader.Room.ContentDatabase;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -18,8 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in site over src/test/resources/site, points the app's "site" setting at it
- * and grants the storage permission, as a user tapping Allow would. No post is saved yet: the
- * database outlives each test's application, so its rows are cleared.
+ * and grants the storage permission, as a user tapping Allow would.
  */
 public final class StandInSite {
 
@@ -28,7 +25,6 @@ public final class StandInSite {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("site", server.getBaseUrl()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ContentDatabase.getInstance(app).contentDAO().deleteAllContent();
         return server;
     }
 
