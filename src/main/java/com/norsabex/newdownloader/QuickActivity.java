@@ -3,6 +3,7 @@ package com.norsabex.newdownloader;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
@@ -45,5 +46,18 @@ public class QuickActivity extends AppCompatActivity {
                 .withAdListener(new AdListener())
                 .build()
                 .loadAd(new AdRequest.Builder().build());
+    }
+
+    /** The login that GetPrivateUser starts from the quick sheet returns here, as in MainActivity. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == Constants.REQUEST_CODE) {
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            editor.putString("cookie", data.getStringExtra("cookiesfromweb"));
+            editor.putBoolean("logged", true);
+            editor.commit();
+            Toast.makeText(this, getResources().getString(R.string.acces_completed), Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.norsabex.newdownloader;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -150,7 +152,7 @@ public class QuickActivityTest {
     }
 
     @Test
-    public void privateLinkWhenNotLoggedShowsTheAccountAndStartsWeb() throws Exception {
+    public void privateLinkWhenNotLoggedShowsTheAccountAndItsLoginIsStored() throws Exception {
         QuickActivity activity = share(StandInSite.link(server, "privatePostShortcodeOfThirtyOne1"));
         Dialog dialog = userSheet(activity);
         assertTrue(server.requests.contains("/instagram.com/alice/?__a=1|null"));
@@ -162,6 +164,12 @@ public class QuickActivityTest {
         assertEquals(Web.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1, started.requestCode);
         assertFalse(dialog.isShowing());
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("cookiesfromweb", "sessionid=9"));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals("sessionid=9", preferences.getString("cookie", "null"));
+        assertTrue(preferences.getBoolean("logged", false));
+        assertTrue(ShadowToast.showedToast("Access completed"));
     }
 
     @Test
