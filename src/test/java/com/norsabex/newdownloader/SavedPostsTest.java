@@ -33,12 +33,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import instagram.InstagramServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norsabex.newdownloader.StandInSite.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +48,6 @@ public class SavedPostsTest {
     private final File dir = new File(app.getExternalFilesDir(null), "InstagramDownloader");
     private MainActivity activity;
     private RecyclerView list;
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
 
     /** Saves a post as Downloader leaves it: its files copied in and one row per file, last file first. */
     private void save(String code, String type, String caption, boolean copy, String... files) throws Exception {
@@ -74,7 +67,7 @@ public class SavedPostsTest {
             content.setUsername("alice");
             new ContentsRepository(app).insert(content);
         }
-        waitFor(() -> rows(code) == files.length);
+        waitFor(() -> rows(code) == files.length, 100);
     }
 
     private int rows(String code) {
@@ -84,11 +77,11 @@ public class SavedPostsTest {
     private void start() throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = activity.findViewById(R.id.gallery_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0, 100);
     }
 
     private View tap(int position) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 100);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         item.performClick();
         return item;
@@ -98,7 +91,7 @@ public class SavedPostsTest {
     private Dialog sheet(int position) throws InterruptedException {
         Dialog old = ShadowDialog.getLatestDialog();
         tap(position);
-        waitFor(() -> ShadowDialog.getLatestDialog() != old);
+        waitFor(() -> ShadowDialog.getLatestDialog() != old, 100);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -132,7 +125,7 @@ public class SavedPostsTest {
         start();
         assertEquals(1, list.getAdapter().getItemCount());
         save("SIDE1", "sidecar", "Three files", true, "SIDE1a.jpg", "SIDE1b.mp4", "SIDE1c.jpg");
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 2, 100);
         assertEquals(2, list.getAdapter().getItemCount());
 
         Dialog sheet = sheet(0);
@@ -233,7 +226,7 @@ public class SavedPostsTest {
         assertEquals(activity.getString(R.string.delete_succes), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows("SIDE1"));
         assertTrue(!new File(dir, "SIDE1a.jpg").exists() && !new File(dir, "SIDE1b.mp4").exists() && !new File(dir, "SIDE1c.jpg").exists());
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1, 100);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, rows("IMG1"));
     }
@@ -272,7 +265,7 @@ public class SavedPostsTest {
         View[] overlays = {tap(0).findViewById(R.id.gallery_overlay), tap(1).findViewById(R.id.gallery_overlay)};
         String[] names = {"IMG1.jpg", "SIDE1a.jpg", "SIDE1b.mp4", "SIDE1c.jpg"};
         waitFor(() -> overlays[0].getVisibility() == View.GONE && overlays[1].getVisibility() == View.GONE
-                && Arrays.stream(names).allMatch(name -> new File(dir, name).exists()));
+                && Arrays.stream(names).allMatch(name -> new File(dir, name).exists()), 100);
         server.stop();
         assertTrue(server.requests.contains("/instagram.com/p/IMG1/?__a=1|sessionid=1"));
         assertTrue(server.requests.contains("/instagram.com/p/SIDE1/?__a=1|sessionid=1"));
@@ -292,13 +285,13 @@ public class SavedPostsTest {
         start();
         View item = tap(0);
         int[] tries = {0};
-        waitFor(() -> !server.requests.isEmpty() && tries[0]++ == 10);
+        waitFor(() -> !server.requests.isEmpty() && tries[0]++ == 10, 100);
         assertEquals(View.GONE, item.findViewById(R.id.gallery_overlay).getVisibility());
         assertEquals(0, ShadowToast.shownToastCount());
 
         server.stop();
         tap(0);
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0, 100);
         assertEquals(activity.getString(R.string.error_title), ShadowToast.getTextOfLatestToast());
     }
 }

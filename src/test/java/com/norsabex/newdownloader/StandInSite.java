@@ -2,6 +2,7 @@ package com.norsabex.newdownloader;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
@@ -9,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import instagram.InstagramServer;
 
@@ -26,6 +29,18 @@ public final class StandInSite {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("site", server.getBaseUrl()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return server;
+    }
+
+    /** Lets the main looper and the site's threads run, up to times rounds, until done. */
+    public static void waitFor(BooleanSupplier done, int times) {
+        for (int i = 0; i < times && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     public static String link(InstagramServer server, String shortcode) {
