@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity {
                 // fromClip is read again for each use, so the check and the start rely on the
                 // clipboard not changing in between.
                 if (new InstagramURLParser().isInstagramLink(fromClip())) {
+                    // Setting the text starts the link once, through the watcher below.
                     editText.setText(fromClip());
-                    Start(fromClip());
                     floatingActionButton.setExpanded(false);
                 } else {
                     editText.setText(fromClip());
@@ -432,6 +432,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -46,7 +46,7 @@ public class PlayVideo extends AppCompatActivity {
 
 
         Bundle bundle = getIntent().getExtras();
-        // Without extras the player is built but never prepared; onDestroy still stops it.
+        // Without extras the player is built but never prepared; onDestroy still releases it.
         if (bundle == null) return;
 
 
@@ -112,8 +112,9 @@ public class PlayVideo extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Playback is stopped before the activity goes away.
+        // Playback is stopped and the player released before the activity goes away.
         player.stop();
+        player.release();
         super.onDestroy();
     }
 }

@@ -41,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import instagram.InstagramServer;
@@ -116,7 +117,7 @@ public class LoginAndDownloadTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("wait") != null);
         sheet = sheet(sheet, "IMG1", 1);
         assertEquals(Arrays.asList("alice", "Alice A", "Paris", "Hello #sun #sea"), texts(sheet));
-        assertTrue(server.requests.contains("/instagram.com/p/IMG1/?__a=1|sessionid=7"));
+        assertEquals(1, Collections.frequency(server.requests, "/instagram.com/p/IMG1/?__a=1|sessionid=7"));
         assertTrue(server.requests.contains("/instagram.com/media/img1.jpg|null"));
         assertEquals("", clip());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("wait"));
@@ -179,13 +180,21 @@ public class LoginAndDownloadTest {
     }
 
     @Test
-    public void networkFailureFromFabShowsError() {
+    public void networkFailureOrMissingMediaFromFabShowsError() {
         MainActivity main = clickWithClip("http://127.0.0.1:1/instagram.com/p/GONE1/", R.id.fab);
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("wait") != null);
         waitFor(() -> ShadowToast.showedToast(main.getString(R.string.error_title)), 100);
         assertTrue(ShadowToast.showedToast(main.getString(R.string.error_title)));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("wait"));
+
+        // The site answers the post but not its file.
+        clip(StandInSite.link(server, "MISS1"));
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.download_failed)), 100);
+        assertTrue(server.requests.contains("/instagram.com/media/none.jpg|null"));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.download_failed)));
+        assertTrue(rows("MISS1").isEmpty());
     }
 
     private void logIn() {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import instagram.InstagramServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.norsabex.newdownloader.StandInSite.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +151,12 @@ public class SavedPostsTest {
         click(sheet, R.id.contentsheet_textandhashtag_back);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.contentsheet_control_container).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.contentsheet_textandhashtag_container).getVisibility());
+
+        // Closed before the panel has switched.
+        sheet.findViewById(R.id.contentsheet_hashtag).performClick();
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(sheet.isShowing());
     }
 
     @Test
@@ -248,11 +256,17 @@ public class SavedPostsTest {
         page(pager, true).performClick();
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals("http://127.0.0.1:1/pic.jpg", video.getStringExtra("user_url"));
-        PlayVideo player = Robolectric.buildActivity(PlayVideo.class, video).setup().get();
+        ActivityController<PlayVideo> controller = Robolectric.buildActivity(PlayVideo.class, video).setup();
+        PlayVideo player = controller.get();
         assertEquals(Uri.parse(new File(dir, "SIDE1b.mp4").getAbsolutePath()), player.player.getCurrentMediaItem().playbackProperties.uri);
         assertEquals("alice", ((TextView) player.findViewById(R.id.exo_username)).getText().toString());
         player.findViewById(R.id.exo_close).performClick();
         assertTrue(player.isFinishing());
+        // Once the screen is gone, the player's playback thread is let go.
+        Thread playback = player.player.getPlaybackLooper().getThread();
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 
     @Test

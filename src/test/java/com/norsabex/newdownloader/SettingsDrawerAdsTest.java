@@ -251,6 +251,13 @@ public class SettingsDrawerAdsTest {
         deliver(3);
         assertShows(((DialogFragment) quick.getSupportFragmentManager().findFragmentByTag("quick")).getDialog(), R.id.quick_native_template_container);
         server.stop();
+
+        // An ad held, not shown, goes with its activity.
+        controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
+        BuiltAd held = new BuiltAd();
+        AdNetwork.asked.get(AdNetwork.asked.size() - 1).onUnifiedNativeAdLoaded(held);
+        controller.stop().destroy();
+        assertTrue(held.destroyed);
     }
 
     @Test
@@ -300,7 +307,8 @@ public class SettingsDrawerAdsTest {
         public void muteThisAd(MuteThisAdReason r) {}
         public void setMuteThisAdListener(MuteThisAdListener l) {}
         public Bundle getExtras() { return null; }
-        public void destroy() {}
+        boolean destroyed;
+        public void destroy() { destroyed = true; }
         public void setUnconfirmedClickListener(UnconfirmedClickListener l) {}
         public void cancelUnconfirmedClick() {}
         public void enableCustomClickGesture() {}

@@ -185,6 +185,11 @@ public class ContentFragment extends BottomSheetDialogFragment {
         AdLoader.Builder builder = new AdLoader.Builder(getContext(), ADMOB_AD_UNIT_ID);
 
         builder.forUnifiedNativeAd(unifiedNativeAd -> {
+            // An ad that arrives after the sheet has closed is released at once.
+            if (!isAdded()) {
+                unifiedNativeAd.destroy();
+                return;
+            }
 
             // Any earlier ad is destroyed before it is replaced, so only one loaded ad is held at
             // a time.
@@ -225,7 +230,8 @@ public class ContentFragment extends BottomSheetDialogFragment {
         handler.postDelayed(() -> {
             fromItem.setVisibility(View.GONE);
             toItem.setVisibility(View.VISIBLE);
-            Animation in = AnimationUtils.loadAnimation(getContext(), R.anim.in);
+            // The view's context stays valid if the sheet was closed during the delay.
+            Animation in = AnimationUtils.loadAnimation(toItem.getContext(), R.anim.in);
             in.setDuration(millisecond);
             toItem.setAnimation(in);
         }, millisecond);

@@ -134,9 +134,11 @@ public class ExitFragment extends BottomSheetDialogFragment {
     public void onDestroyView() {
         if (nativeAd != null) {
             nativeAd.destroy();
-            // The activity is finished only when an ad existed. If no ad was set, closing the
-            // sheet leaves the activity running.
-            getActivity().finish();
+            // The activity is finished only when an ad existed and it is not being recreated. If
+            // no ad was set, closing the sheet leaves the activity running.
+            if (!getActivity().isChangingConfigurations()) {
+                getActivity().finish();
+            }
         }
         super.onDestroyView();
     }

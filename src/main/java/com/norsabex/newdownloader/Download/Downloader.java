@@ -387,6 +387,11 @@ public class Downloader{
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An error status has no body. Like a failed call, it only shows a message.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(activityContext, context.getResources().getString(R.string.download_failed), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Each response grows the expected total before its bytes start being counted.
                 totalSize += response.body().contentLength();
                 startedCount++;

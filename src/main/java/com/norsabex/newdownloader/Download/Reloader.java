@@ -199,6 +199,9 @@ public class Reloader {
     public void StartDownloading(ContentPOJO postsPOJO){
         // Shown before any request starts. It is hidden again only by a completion callback.
         layout.setVisibility(View.VISIBLE);
+        // Counted afresh for each reload, so a second run on this instance can complete too.
+        totalCount=1;
+        completedCount=0;
         progressBar.setProgress(0);
 
         //downloading data---

@@ -57,10 +57,10 @@ public class GetPrivateUser {
                     || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP)
             {
                 url = conn.getHeaderField("Location");
-
+                conn.disconnect();
                 continue;
             }
-
+            conn.disconnect();
             break;
         }
 
