@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,7 +44,7 @@ public class FullScreenActivity extends AppCompatActivity {
         // below and the requested page is still set.
         if(contentViewModel.getAllContentsWithShortcode(bundle.getString("shortcode",""))!=null){
             ContentPagerAdapter contentPagerAdapter = new ContentPagerAdapter(getSupportFragmentManager(),
-                    0,
+                    FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT,
                     contentViewModel.getAllContentsWithShortcode(bundle.getString("shortcode","")));
             viewPager.setOffscreenPageLimit(0);
             viewPager.setAdapter(contentPagerAdapter);

@@ -421,8 +421,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // 1 equals Constants.PERMISSION_REQUEST_CODE. Only the first grant result is inspected.
-        if (requestCode == 1) {
+        // Only the first grant result is inspected.
+        if (requestCode == Constants.PERMISSION_REQUEST_CODE) {
             if (grantResults.length <= 0 ||
                     grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // permission denied

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.norsabex.newdownloader.Constants;
 import com.norsabex.newdownloader.R;
 import com.norsabex.newdownloader.Web;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -39,9 +40,9 @@ public class AccesFragment extends BottomSheetDialogFragment {
         assert loginButton != null;
         loginButton.setOnClickListener(view1 -> {
             Intent intent = new Intent(getContext(), Web.class);
-            // This is started through the activity, so the result with request code 1 arrives in
-            // the activity's onActivityResult, not in this fragment.
-            getActivity().startActivityForResult(intent,1);
+            // This is started through the activity, so the result with Constants.REQUEST_CODE
+            // arrives in the activity's onActivityResult, not in this fragment.
+            getActivity().startActivityForResult(intent,Constants.REQUEST_CODE);
             dismiss();
         });
 

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.preference.PreferenceManager;
 
+import com.norsabex.newdownloader.Constants;
 import com.norsabex.newdownloader.R;
 import com.norsabex.newdownloader.Web;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -28,12 +29,12 @@ public class PrivateUserFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Started from the activity, not the fragment, so the result with request code 1 goes to the
-     * activity's onActivityResult. The sheet is dismissed right after.
+     * Started from the activity, not the fragment, so the result with Constants.REQUEST_CODE goes
+     * to the activity's onActivityResult. The sheet is dismissed right after.
      */
     private void showWeb() {
         Intent web = new Intent(getContext(), Web.class);
-        getActivity().startActivityForResult(web, 1);
+        getActivity().startActivityForResult(web, Constants.REQUEST_CODE);
         getDialog().dismiss();
     }
 

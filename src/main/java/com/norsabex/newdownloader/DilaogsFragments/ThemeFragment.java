@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
+import com.norsabex.newdownloader.Constants;
 import com.norsabex.newdownloader.R;
 
 /**
@@ -78,11 +79,10 @@ public class ThemeFragment extends DialogFragment {
         // One editor is shared by all three listeners, and each click writes only its own value.
         SharedPreferences.Editor editor = preferences.edit();
 
-        // Stored theme values: 0 = day, 1 = night, 2 = follow system
         choise_day.setOnClickListener(v -> {
-            editor.putInt("theme", 0).apply();
+            editor.putInt("theme", Constants.THEME_DAY).apply();
             editor.commit();
-            // The stored int (0, 1, 2) is separate from the AppCompat constant set below, so both
+            // The stored theme constant is separate from the AppCompat constant set below, so both
             // must change together. The dialog is dismissed before setDefaultNightMode, which may
             // recreate running AppCompat activities.
             mDialog.dismiss();
@@ -90,14 +90,14 @@ public class ThemeFragment extends DialogFragment {
         });
 
         choise_night.setOnClickListener(v -> {
-            editor.putInt("theme", 1).apply();
+            editor.putInt("theme", Constants.THEME_NIGHT).apply();
             editor.commit();
             mDialog.dismiss();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         });
 
         choise_auto.setOnClickListener(v -> {
-            editor.putInt("theme", 2).apply();
+            editor.putInt("theme", Constants.THEME_AUTO).apply();
             editor.commit();
             mDialog.dismiss();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);

@@ -94,7 +94,7 @@ public class NewDownload {
         // On API 30 and above, files go under the app's own external files directory. Below that,
         // they go to the public Pictures directory. Both paths end with a slash because the file
         // name is passed separately.
-        return Build.VERSION.SDK_INT>=30?
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.R?
                 context.getExternalFilesDir(null).getAbsoluteFile()+"/InstagramDownloader/":
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+ "/InstagramDownloader/";
     }

@@ -65,7 +65,7 @@ public class Reloader {
     }
 
     private String getPath(){
-        return Build.VERSION.SDK_INT>=30?
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.R?
                 context.getExternalFilesDir(null).getAbsoluteFile()+"/InstagramDownloader/":
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+ "/InstagramDownloader/";
     }
