@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -21,7 +20,7 @@ public class AdWorks {
         adView.setBodyView(adView.findViewById(R.id.fragment1_ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.fragment1_ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.fragment1_ad_app_icon));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         adView.getMediaView().setMediaContent(nativeAd.getMediaContent());

@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
         editText = findViewById(R.id.url_edittext);
         Button pasteButton = findViewById(R.id.paste_button);
         // An ad is requested on every onCreate, so a recreated activity loads another one.
-        MobileAds.initialize(this.getApplicationContext(), initializationStatus -> {  });
+        MobileAds.initialize(getApplicationContext(), initializationStatus -> {  });
         refreshAd();
 
         // Permission is asked for at startup. The only feedback on the result is a toast on denial

@@ -77,7 +77,7 @@ public class PlayVideo extends AppCompatActivity {
         try {
             startActivity(likeIng);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.getApplicationContext(), getString(R.string.error_intent), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.error_intent), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -106,8 +106,7 @@ public class PlayVideo extends AppCompatActivity {
     private MediaSource mSource(Uri parse) {
         // A progressive source plays a single media file from its URL.
         ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, "Exoplayer-local"));
-        MediaSource mediaSource = factory.createMediaSource(parse);
-        return mediaSource;
+        return factory.createMediaSource(parse);
     }
 
     @Override

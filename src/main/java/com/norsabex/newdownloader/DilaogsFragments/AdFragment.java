@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.norsabex.newdownloader.R;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -47,7 +46,7 @@ public class AdFragment extends BottomSheetDialogFragment {
         adView.setBodyView(adView.findViewById(R.id.fragment1_ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.fragment_ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.fragment1_ad_app_icon));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         adView.getMediaView().setMediaContent(nativeAd.getMediaContent());

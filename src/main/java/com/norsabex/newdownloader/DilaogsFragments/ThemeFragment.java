@@ -29,9 +29,7 @@ import com.norsabex.newdownloader.R;
 public class ThemeFragment extends DialogFragment {
 
     public static ThemeFragment newInstance() {
-        ThemeFragment fragment = new ThemeFragment();
-        Bundle args = new Bundle();
-        return fragment;
+        return new ThemeFragment();
     }
     @NonNull
     @Override

@@ -204,11 +204,9 @@ public class Downloader{
      */
     private File getFilePath(String fileName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            File file = new File(context.getExternalFilesDir(null).getAbsoluteFile()+"/InstagramDownloader/" , fileName);
-            return file;
+            return new File(context.getExternalFilesDir(null).getAbsoluteFile()+"/InstagramDownloader/" , fileName);
         } else {
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +"/InstagramDownloader" , fileName);
-            return file;
+            return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +"/InstagramDownloader" , fileName);
         }
 
 
@@ -229,7 +227,7 @@ public class Downloader{
                 inputStream = body.byteStream();
                 outputStream = new FileOutputStream(file);
                 while (true) {
-                    Integer read = inputStream.read(fileReader);
+                    int read = inputStream.read(fileReader);
                     if (read == -1) {
                         break;
                     }
@@ -274,8 +272,8 @@ public class Downloader{
         contentImageView = bottomSheetDialog.findViewById(R.id.content_in_downloadsheet);
         hideButton = bottomSheetDialog.findViewById(R.id.hide_button_in_downloadsheet);
         contentIconButton = bottomSheetDialog.findViewById(R.id.content_icon_in_downloadsheet);
-        adContainer = (CardView) bottomSheetDialog.findViewById(R.id.ad_container);
-        adView = (UnifiedNativeAdView) bottomSheetDialog.findViewById(R.id.fragment1_ad_block);
+        adContainer = bottomSheetDialog.findViewById(R.id.ad_container);
+        adView = bottomSheetDialog.findViewById(R.id.fragment1_ad_block);
         hideButton.setOnClickListener(clicker);
         progressBar.setProgress(0);
         usernameView.setText(contentPOJO.graphql.media.user.getUsername());
@@ -360,17 +358,15 @@ public class Downloader{
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            File file1 = new File(context.getExternalFilesDir(null).getAbsoluteFile() + "/InstagramDownloader");
+            File folder = new File(context.getExternalFilesDir(null).getAbsoluteFile() + "/InstagramDownloader");
             // mkdir creates only the last path segment. The parent directory must already exist.
-            if (!file1.exists()) {
-                File file = new File(context.getExternalFilesDir(null).getAbsoluteFile() + "/InstagramDownloader");
-                file.mkdir();
+            if (!folder.exists()) {
+                folder.mkdir();
             }
         } else {
-            File file1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/InstagramDownloader");
-            if (!file1.exists()) {
-                File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/InstagramDownloader");
-                file.mkdir();
+            File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/InstagramDownloader");
+            if (!folder.exists()) {
+                folder.mkdir();
             }
         }
 
@@ -501,7 +497,7 @@ public class Downloader{
                 // 2 started, 100 of 200 bytes written gives 100*2000/200 = 1000, and the text
                 // below shows 1000/(2*10) = 50%.
                 progressBar.setProgress((int) ((downloadedSize * (startedCount * 1000)) / totalSize));
-                hideButton.setText(context.getResources().getString(R.string.hide) + "(" + String.valueOf((int) (((downloadedSize * (startedCount * 1000)) / totalSize) / (startedCount * 10) )) + "%)");
+                hideButton.setText(context.getResources().getString(R.string.hide) + "(" + (int) (((downloadedSize * (startedCount * 1000)) / totalSize) / (startedCount * 10) ) + "%)");
             }
         }
     };

@@ -126,7 +126,7 @@ public class NewDownload {
         // = 100000, 100000/2000 = 50, and 50/2 = 25%.
         currentB*=(notZero*100);
 
-        this.button.setText(context.getResources().getString(R.string.hide)+"("+String.valueOf((currentB /totalB)/totalCount)+"%)");
+        this.button.setText(context.getResources().getString(R.string.hide)+"("+(currentB /totalB)/totalCount+"%)");
         // The cast applies only to the quotient, then the result is multiplied by 10. With the
         // example above, 50*10 = 500 against a max of 2*1000, which shows 25%.
         progressBar.setProgress( (int) (currentB/totalB)*10);
@@ -322,6 +322,6 @@ public class NewDownload {
     public void caculatingProgress(int percentage){
         // Scaled by 10 to fit the 0..1000 range that StartDownloading sets per item.
         progressBar.setProgress(percentage*10);
-        button.setText(context.getResources().getString(R.string.hide)+"("+String.valueOf(percentage)+"%)");
+        button.setText(context.getResources().getString(R.string.hide)+"("+percentage+"%)");
     }
 }

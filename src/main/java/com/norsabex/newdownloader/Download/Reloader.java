@@ -98,7 +98,7 @@ public class Reloader {
         // 500*100/1000 = 50, and 50/2 items = 25%.
         currentB *= (notZero*100);
 
-        this.progressText.setText(String.valueOf( (currentB /totalB)/totalCount )+"%");
+        this.progressText.setText((currentB /totalB)/totalCount +"%");
         // The cast covers only the quotient. The bar max is totalCount*1000, so 50*10 = 500 of
         // 2000 shows 25%.
         progressBar.setProgress( (int) (currentB/totalB)*10);
@@ -279,9 +279,7 @@ public class Reloader {
             public void onResponse(Call<ContentPOJO> call, Response<ContentPOJO> response) {
                 // Non-2xx responses are ignored without any message, and the layout stays hidden.
                 if(response.isSuccessful()){
-                    ContentPOJO postsPOJO=response.body();
-
-                    StartDownloading(postsPOJO);
+                    StartDownloading(response.body());
                 }
             }
         });
@@ -292,6 +290,6 @@ public class Reloader {
 
     public void caculatingProgress(int percentage){
         progressBar.setProgress(percentage*10);
-        progressText.setText(String.valueOf(percentage)+"%");
+        progressText.setText(percentage+"%");
     }
 }

@@ -24,14 +24,12 @@ public class ConnectToInstagram {
         if (parser.isInstagramLink(url)){
             if(parser.isPrivateAccount(url)){
                 if(isLogin){
-                    GetMedia getMedia=new GetMedia(context);
-                    getMedia.GetPublication(url,cookie,data);
+                    new GetMedia(context).GetPublication(url,cookie,data);
                 }else {
-                    GetPrivateUser getPrivateUser=new GetPrivateUser(context,url);
+                    new GetPrivateUser(context,url);
                 }
             }else {
-                GetMedia getMedia=new GetMedia(context);
-                getMedia.GetPublication(url,cookie,data);
+                new GetMedia(context).GetPublication(url,cookie,data);
             }
         }
     }
@@ -41,15 +39,13 @@ public class ConnectToInstagram {
         if (parser.isInstagramLink(url)){
             if(parser.isPrivateAccount(url)){
                 if(isLogin){
-                    GetContent getMedia=new GetContent(context);
-                    getMedia.GetPublication(url,cookie,data);
+                    new GetContent(context).GetPublication(url,cookie,data);
 
                 }else {
-                    GetPrivateUser getPrivateUser=new GetPrivateUser(context,url);
+                    new GetPrivateUser(context,url);
                 }
             }else {
-                GetContent getMedia=new GetContent(context);
-                getMedia.GetPublication(url,cookie,data);
+                new GetContent(context).GetPublication(url,cookie,data);
             }
         }
     }

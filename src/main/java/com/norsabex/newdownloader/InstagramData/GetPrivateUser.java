@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.norsabex.newdownloader.Constants;
 import com.norsabex.newdownloader.R;
 import com.norsabex.newdownloader.Retrofit.Interfaces.UserInterfaceAPI;
 import com.norsabex.newdownloader.Retrofit.POJOObjects.GetUserInfo;
