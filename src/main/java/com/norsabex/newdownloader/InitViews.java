@@ -44,7 +44,7 @@ public class InitViews {
 
 
 
-    public void showContent(ContentPOJO contentPOJO, RelativeLayout relativeLayout, Context context, Context corContext, ContentsRepository contentsRepository, MutableLiveData<String> stringMutableLiveData) {
+    public void showContent(ContentPOJO contentPOJO, RelativeLayout relativeLayout, Context context, Context storageContext, ContentsRepository contentsRepository, MutableLiveData<String> stringMutableLiveData) {
         initViews(relativeLayout);
 
 
@@ -75,7 +75,7 @@ public class InitViews {
         Glide.with(context.getApplicationContext()).load(contentPOJO.graphql.media.getUrlforImageview()).into(contentImageView);
         // The download starts as soon as the views are bound. The progress bar and hide button are
         // handed over for the download to drive.
-        new NewDownload(context, corContext,progressBar,hideButton, contentsRepository, stringMutableLiveData).StartDownloading(contentPOJO);
+        new NewDownload(context, storageContext,progressBar,hideButton, contentsRepository, stringMutableLiveData).StartDownloading(contentPOJO);
     }
 
 

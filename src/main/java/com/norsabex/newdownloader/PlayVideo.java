@@ -68,14 +68,14 @@ public class PlayVideo extends AppCompatActivity {
     private void openUser(String username) {
         // String concatenation turns a null username into the path "/null/".
         Uri uri = Uri.parse("https://www.instagram.com/" + username + "/");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Targets the Instagram app when it is installed; otherwise any handler for the URL may
         // open it. If there is no handler, a toast is shown.
         if (isInstalled()) {
-            likeIng.setPackage("com.instagram.android");
+            intent.setPackage("com.instagram.android");
         }
         try {
-            startActivity(likeIng);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), getString(R.string.error_intent), Toast.LENGTH_SHORT).show();
 
@@ -97,16 +97,16 @@ public class PlayVideo extends AppCompatActivity {
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
 
-        MediaSource mediaSource = mSource(Uri.parse(url));
+        MediaSource mediaSource = buildMediaSource(Uri.parse(url));
         player.setMediaSource(mediaSource);
         player.prepare();
         player.play();
     }
 
-    private MediaSource mSource(Uri parse) {
+    private MediaSource buildMediaSource(Uri uri) {
         // A progressive source plays a single media file from its URL.
         ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, "Exoplayer-local"));
-        return factory.createMediaSource(parse);
+        return factory.createMediaSource(uri);
     }
 
     @Override

@@ -19,9 +19,9 @@ public class SquareViewPager extends ViewPager {
     }
 
     @Override
-    public void onMeasure(int Measurespecwidth, int Measurespecheight) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width spec is reused as the height spec.
-        super.onMeasure(Measurespecwidth, Measurespecwidth);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
 }

@@ -38,7 +38,7 @@ public class AccesFragment extends BottomSheetDialogFragment {
 
         Button loginButton = d.findViewById(R.id.login_button_in_access);
         assert loginButton != null;
-        loginButton.setOnClickListener(view1 -> {
+        loginButton.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), Web.class);
             // This is started through the activity, so the result with Constants.REQUEST_CODE
             // arrives in the activity's onActivityResult, not in this fragment.

@@ -91,7 +91,7 @@ public class AdFragment extends BottomSheetDialogFragment {
         adView = d.findViewById(R.id.fragment_ad_block);
 
         closeAdButton = d.findViewById(R.id.close_ad);
-        closeAdButton.setOnClickListener(view1 -> dismiss());
+        closeAdButton.setOnClickListener(v -> dismiss());
 
         // If no ad was set, the sheet dismisses itself right away.
         if(nativeAd == null){

@@ -201,9 +201,9 @@ public class ContentFragment extends BottomSheetDialogFragment {
             if (unifiedNativeAd != null) {
                 adCard.setVisibility(View.VISIBLE);
                 // The card slides up 100 px into place over 100 ms.
-                Animation anime = new TranslateAnimation(0,0,100,0);
-                anime.setDuration(100);
-                adCard.startAnimation(anime);
+                Animation animation = new TranslateAnimation(0,0,100,0);
+                animation.setDuration(100);
+                adCard.startAnimation(animation);
             }
             // adView and adCard must already be found, which is why refreshAd runs after
             // initButtons.
@@ -274,12 +274,12 @@ public class ContentFragment extends BottomSheetDialogFragment {
 
         ((TextView) d.findViewById(R.id.contentsheet_textandhashtag_textview)).setText(viewModel.getAllContentsWithShortcode(getArguments().getString("code")).get(0).getTextandhashtags());
 
-        copyHashtagsButton.setOnClickListener(view1 -> CopyHashtags(viewModel.getTextWithRX(getArguments().getString("code"))));
-        copyAllButton.setOnClickListener(view1 -> CopyAllText(viewModel.getTextWithRX(getArguments().getString("code"))));
+        copyHashtagsButton.setOnClickListener(v -> CopyHashtags(viewModel.getTextWithRX(getArguments().getString("code"))));
+        copyAllButton.setOnClickListener(v -> CopyAllText(viewModel.getTextWithRX(getArguments().getString("code"))));
 
         // Share and repost act on the entry at the current page index. They rely on the query
         // returning the same order the adapter was built from.
-        sendButton.setOnClickListener(viewAct -> new SendContent(getContext()).share(Uri.parse(viewModel.getAllContentsWithShortcode(getArguments().getString("code")).get(viewPager.getCurrentItem()).getUri())));
+        sendButton.setOnClickListener(v -> new SendContent(getContext()).share(Uri.parse(viewModel.getAllContentsWithShortcode(getArguments().getString("code")).get(viewPager.getCurrentItem()).getUri())));
 
         repostButton.setOnClickListener(v -> new SendContent(getContext()).repostToInstagram(Uri.parse(viewModel.getAllContentsWithShortcode(getArguments().getString("code")).get(viewPager.getCurrentItem()).getUri())));
 

@@ -114,8 +114,8 @@ public class ExitFragment extends BottomSheetDialogFragment {
         adView = d.findViewById(R.id.fragment_ad_block);
         closeAdButton = d.findViewById(R.id.close_ad);
         pressButton = d.findViewById(R.id.press);
-        pressButton.setOnClickListener(view1 -> dismiss());
-        closeAdButton.setOnClickListener(view1 -> dismiss());
+        pressButton.setOnClickListener(v -> dismiss());
+        closeAdButton.setOnClickListener(v -> dismiss());
 
 
 

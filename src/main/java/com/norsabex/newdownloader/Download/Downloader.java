@@ -174,17 +174,17 @@ public class Downloader{
                 for (ContentPath contentPath : contentPaths) {
                     // Each file gets its own row. The rows share the post-level fields and differ
                     // only in uri and shortcode.
-                    Content content1 = new Content();
-                    content1.setUri(contentPath.getUri());
-                    content1.setContenttype(this.content.getContenttype());
-                    content1.setUserpicurl(this.content.getUserpicurl());
-                    content1.setShortcode(contentPath.getShortcode());
-                    content1.setId_shortcode(this.content.getId_shortcode());
-                    content1.setTextandhashtags(this.content.getTextandhashtags());
-                    content1.setLocation(this.content.getLocation());
-                    content1.setFullname(this.content.getFullname());
-                    content1.setUsername(this.content.getUsername());
-                    contentsRepository.insert(content1);
+                    Content row = new Content();
+                    row.setUri(contentPath.getUri());
+                    row.setContenttype(this.content.getContenttype());
+                    row.setUserpicurl(this.content.getUserpicurl());
+                    row.setShortcode(contentPath.getShortcode());
+                    row.setId_shortcode(this.content.getId_shortcode());
+                    row.setTextandhashtags(this.content.getTextandhashtags());
+                    row.setLocation(this.content.getLocation());
+                    row.setFullname(this.content.getFullname());
+                    row.setUsername(this.content.getUsername());
+                    contentsRepository.insert(row);
                 }
 
                 Toast.makeText(context, context.getResources().getString(R.string.download_completed), Toast.LENGTH_LONG).show();

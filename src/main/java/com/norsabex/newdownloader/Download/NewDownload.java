@@ -118,8 +118,8 @@ public class NewDownload {
                 notZero++;
             }
         }
-        for(long l1:currentBytes){
-            currentB+=l1;
+        for(long l:currentBytes){
+            currentB+=l;
         }
         // Scaling by notZero treats unknown item sizes as the average of the known ones. Example:
         // two items of 1000 bytes each, 500 and 0 bytes done. totalB is 2000, currentB is 500*200
@@ -291,22 +291,22 @@ public class NewDownload {
         }else if(contentPOJO.graphql.media.getTypeMedia().equals("GraphVideo")){
             DownloadWithNewLibrary(contentPOJO.graphql.media.getVideoURL(),getPath(),contentPOJO.graphql.media.getShortcode()+".mp4");
         }else if(contentPOJO.graphql.media.getTypeMedia().equals("GraphSidecar")){
-            int posit=0;
+            int position=0;
             totalCount=contentPOJO.graphql.media.sidecar.edgesList.size();
             // Both arrays are recreated for each sidecar with one slot per edge. Slots start at 0
             // until that item reports progress.
             this.currentBytes=new long[totalCount];
             this.totalBytes=new long[totalCount];
             for (ContentPOJO.SidecarEdges sidecarEdges : contentPOJO.graphql.media.sidecar.edgesList){
-                currentBytes[posit]=0L;
-                totalBytes[posit]=0L;
+                currentBytes[position]=0L;
+                totalBytes[position]=0L;
                 if(sidecarEdges.sidecarMedia.isVideo){
-                    DownloadSidecar(sidecarEdges.sidecarMedia.videoURL,getPath(),sidecarEdges.sidecarMedia.shortcode+".mp4",posit);
+                    DownloadSidecar(sidecarEdges.sidecarMedia.videoURL,getPath(),sidecarEdges.sidecarMedia.shortcode+".mp4",position);
                 }else{
-                    DownloadSidecar(sidecarEdges.sidecarMedia.urlsList.get(2).getLinkToMedia(),getPath(),sidecarEdges.sidecarMedia.shortcode+".jpg",posit);
+                    DownloadSidecar(sidecarEdges.sidecarMedia.urlsList.get(2).getLinkToMedia(),getPath(),sidecarEdges.sidecarMedia.shortcode+".jpg",position);
 
                 }
-                posit++;
+                position++;
             }
         }
 

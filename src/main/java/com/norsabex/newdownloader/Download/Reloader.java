@@ -88,8 +88,8 @@ public class Reloader {
                 notZero++;
             }
         }
-        for(long l1:currentBytes){
-            currentB+=l1;
+        for(long l:currentBytes){
+            currentB+=l;
 
         }
 
@@ -210,22 +210,22 @@ public class Reloader {
         }else if(postsPOJO.graphql.media.getTypeMedia().equals("GraphVideo")){
             DownloadWithNewLibrary(postsPOJO.graphql.media.getVideoURL(),getPath(),postsPOJO.graphql.media.getShortcode()+".mp4");
         }else if(postsPOJO.graphql.media.getTypeMedia().equals("GraphSidecar")){
-            int posit=0;
+            int position=0;
             // Set before the downloads start, so completion checks compare against the sidecar
             // item count.
             totalCount=postsPOJO.graphql.media.sidecar.edgesList.size();
             this.currentBytes=new long[totalCount];
             this.totalBytes=new long[totalCount];
             for (ContentPOJO.SidecarEdges sidecarEdges : postsPOJO.graphql.media.sidecar.edgesList){
-                currentBytes[posit]=0L;
-                totalBytes[posit]=0L;
+                currentBytes[position]=0L;
+                totalBytes[position]=0L;
                 if(sidecarEdges.sidecarMedia.isVideo){
-                    DownloadSidecar(sidecarEdges.sidecarMedia.videoURL,getPath(),sidecarEdges.sidecarMedia.shortcode+".mp4",posit);
+                    DownloadSidecar(sidecarEdges.sidecarMedia.videoURL,getPath(),sidecarEdges.sidecarMedia.shortcode+".mp4",position);
                 }else{
-                    DownloadSidecar(sidecarEdges.sidecarMedia.urlsList.get(2).getLinkToMedia(),getPath(),sidecarEdges.sidecarMedia.shortcode+".jpg",posit);
+                    DownloadSidecar(sidecarEdges.sidecarMedia.urlsList.get(2).getLinkToMedia(),getPath(),sidecarEdges.sidecarMedia.shortcode+".jpg",position);
 
                 }
-                posit++;
+                position++;
             }
         }
 

@@ -125,9 +125,8 @@ public class GetPrivateUser {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent get_intent = new Intent(context,Web.class);
-                            final int result=1;
-                            ((Activity)context).startActivityForResult(get_intent,result);
+                            Intent intent = new Intent(context,Web.class);
+                            ((Activity)context).startActivityForResult(intent,Constants.REQUEST_CODE);
                             bottomSheet.dismiss();
                         }
                     });

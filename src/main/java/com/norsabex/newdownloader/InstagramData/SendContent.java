@@ -39,8 +39,8 @@ public class SendContent {
             }else intent.setType("image/*");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri URI = FileProvider.getUriForFile(context,"com.norsabex.newdownloader.provider",new File(uri.getPath()));
-                intent.putExtra(Intent.EXTRA_STREAM, URI);
+                Uri contentUri = FileProvider.getUriForFile(context,"com.norsabex.newdownloader.provider",new File(uri.getPath()));
+                intent.putExtra(Intent.EXTRA_STREAM, contentUri);
             } else {
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
             }

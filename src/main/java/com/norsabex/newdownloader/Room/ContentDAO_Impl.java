@@ -199,11 +199,11 @@ public final class ContentDAO_Impl implements ContentDAO {
    * endTransaction then rolls the insert back.
    */
   @Override
-  public void insert(Content Content) {
+  public void insert(Content content) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfContent.insert(Content);
+      __insertionAdapterOfContent.insert(content);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -214,11 +214,11 @@ public final class ContentDAO_Impl implements ContentDAO {
    * Same transaction pattern as insert: the delete is undone if it throws.
    */
   @Override
-  public void delete(Content Content) {
+  public void delete(Content content) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfContent.handle(Content);
+      __deletionAdapterOfContent.handle(content);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -229,11 +229,11 @@ public final class ContentDAO_Impl implements ContentDAO {
    * Same transaction pattern: a throwing update leaves the row as it was.
    */
   @Override
-  public void update(Content Content) {
+  public void update(Content content) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfContent.handle(Content);
+      __updateAdapterOfContent.handle(content);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
